@@ -1,0 +1,13 @@
+package app.device
+
+/**
+ * Both fields default to null when not supplied.
+ */
+data class AdvertisingInfo(
+    val advertisingId: String? = null,
+    val isLimitAdTrackingEnabled: Boolean? = null
+) {
+    override fun toString(): String {
+        return "AdvertisingInfo(advertisingId=$advertisingId, isLimitAdTrackingEnabled=$isLimitAdTrackingEnabled)"
+    }
+}
