@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import ir.dorravo.utils.log.Mlog
 import javax.inject.Inject
 
-internal class AppInfoReader @Inject constructor(
+class AppInfoReader @Inject constructor(
     val context: Context
 ) {
 
@@ -43,7 +43,7 @@ internal class AppInfoReader @Inject constructor(
         val installTime = packageInfo.firstInstallTime
         val updateTime = packageInfo.lastUpdateTime
 
-        val name = context.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString()
+        val name = context.packageManager.getApplicationLabel(packageInfo.applicationInfo!!).toString()
         return AppInfo(
             packageName = packageName,
             versionName = versionName,

@@ -8,7 +8,7 @@ import javax.inject.Inject
  * A simple class with the purpose
  * of holding [Context] and [TelephonyManager]
  */
-internal class TelephonyHolder @Inject constructor(
+class TelephonyHolder @Inject constructor(
     val context: Context,
     val telephonyManager: TelephonyManager?
 )

@@ -1,12 +1,12 @@
 package app.metrix.session
 
 import android.content.Context
-import app.metrix.core.ConfigManager
-import app.metrix.core.MetrixLifecycle
-import app.metrix.core.TimeProvider
+import app.metrix.config.ConfigManager
+import app.metrix.config.MetrixLifecycle
+import app.metrix.config.TimeProvider
 import app.device.CoreContext
-import app.metrix.messaging.EventCourier
-import app.metrix.messaging.EventStoreQueue
+import app.metrix.event.EventCourier
+import app.metrix.event.EventStoreQueue
 import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Completable
 import ir.dorravo.session.SessionActivity
@@ -20,7 +20,7 @@ import javax.inject.Inject
  * Holds the stored list of activities in the current session and the state that the session tasks
  * share.
  */
-internal class SessionFlow @Inject constructor(
+class SessionFlow @Inject constructor(
     val timeProvider: TimeProvider,
     val eventCourier: EventCourier,
     val metrixConfig: ConfigManager,

@@ -6,7 +6,7 @@ import ir.dorravo.dagger.MetrixComponent
 import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.messaging.stamp.ParcelStampType
 
-class AppInfoStamp : InfoStamp() {
+class AppInfoStamp : BaseStamp() {
     override val stampType = ParcelStampType.APP_INFO_STAMP
 
 
@@ -55,8 +55,8 @@ class AppInfoStamp : InfoStamp() {
             "versionName" to packageInfo?.versionName,
             "packageName" to packageInfo?.packageName,
             "sdkVersion" to "1.0.1",
-            "fit" to packageInfo?.fit,
-            "lut" to packageInfo?.lut,
+            "fit" to packageInfo?.installTime,
+            "lut" to packageInfo?.updateTime,
             "engineName" to "reactnative",
             "installer" to packageInfo?.installer
         )

@@ -11,7 +11,7 @@ import ir.dorravo.messaging.stamp.ParcelStampType
 import ir.dorravo.utils.NetworkType
 import ir.dorravo.utils.log.Mlog
 
-class ConnectionInfoStamp : InfoStamp() {
+class ConnectionInfoStamp : BaseStamp() {
     override val stampType = ParcelStampType.CONNECTION_INFO_STAMP
 
     lateinit var metrixComponent: MetrixComponent

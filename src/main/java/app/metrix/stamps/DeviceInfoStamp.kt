@@ -14,7 +14,7 @@ import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.messaging.stamp.ParcelStampType
 import java.util.Locale
 
-class DeviceInfoStamp : InfoStamp() {
+class DeviceInfoStamp : BaseStamp() {
     override val stampType = ParcelStampType.DEVICE_INFO_STAMP
 
     lateinit var metrixComponent: MetrixComponent
@@ -52,7 +52,7 @@ class DeviceInfoStamp : InfoStamp() {
                 )
             ),
             "androidAdId" to deviceInfoHelper.advertisingInfo.advertisingId,
-            "limitAdEnabled" to deviceInfoHelper.advertisingInfo.limitAdEnabled,
+            "limitAdEnabled" to deviceInfoHelper.advertisingInfo.isLimitAdTrackingEnabled,
             "facebookAttributionId" to try {
                 val uri =
                     Uri.parse("content://com.facebook.katana.provider.AttributionIdProvider")
@@ -148,7 +148,7 @@ class DeviceInfoStamp : InfoStamp() {
             },
             "rooted" to deviceInfoHelper.isRooted(),
             "screen" to ScreenInfo(
-                layoutLevel = when (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) {
+                layoutSize = when (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) {
                     Configuration.SCREENLAYOUT_SIZE_SMALL -> 1
                     Configuration.SCREENLAYOUT_SIZE_NORMAL -> 2
                     Configuration.SCREENLAYOUT_SIZE_LARGE -> 3
@@ -157,7 +157,7 @@ class DeviceInfoStamp : InfoStamp() {
                 },
                 width = dm.widthPixels,
                 height = dm.heightPixels,
-                dpData = try {
+                density = try {
                     dm.densityDpi
                 } catch (err: Throwable) {
                     null
@@ -173,7 +173,7 @@ class DeviceInfoStamp : InfoStamp() {
                 } catch (err: Throwable) {
                     null
                 },
-                format = when (resources.configuration.screenLayout and (Configuration.SCREENLAYOUT_LONG_MASK)) {
+                screenFormat = when (resources.configuration.screenLayout and (Configuration.SCREENLAYOUT_LONG_MASK)) {
                     Configuration.SCREENLAYOUT_LONG_YES -> "long"
                     Configuration.SCREENLAYOUT_LONG_NO -> "normal"
                     else -> null

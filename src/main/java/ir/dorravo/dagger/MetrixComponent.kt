@@ -13,10 +13,10 @@ import app.metrix.AuthenticationHelper
 import app.metrix.DeeplinkLauncher
 import app.metrix.ReferrerManager
 import app.metrix.UserIdHolder
-import app.metrix.core.ConfigManager
-import app.metrix.core.LegacySupport
-import app.metrix.core.MetrixLifecycle
-import app.metrix.core.TimeProvider
+import app.metrix.config.ConfigManager
+import app.metrix.config.LegacySupport
+import app.metrix.config.MetrixLifecycle
+import app.metrix.config.TimeProvider
 import app.metrix.crash.CrashReporter
 import app.metrix.di.MetrixModule
 import app.metrix.event.EventCourier

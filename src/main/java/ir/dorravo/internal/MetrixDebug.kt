@@ -6,6 +6,7 @@ import androidx.work.WorkManager
 import app.device.PermissionHelper
 import app.metrix.event.EventStore
 import ir.dorravo.Metrix
+import ir.dorravo.messaging.RevenueCurrency
 import ir.dorravo.utils.log.Mlog
 import ir.dorravo.utils.rx.subscribeBy
 
@@ -33,7 +34,7 @@ class MetrixDebug internal constructor(
             try {
                 when (commandId) {
                     "sendEvent" -> input.prompt("Event", "Slug", "wkyni")
-                        .subscribeBy { eventSlug -> Metrix.event(eventSlug) }
+                        .subscribeBy { eventSlug -> Metrix.newEvent(eventSlug) }
                     "sendRevenue" -> input.prompt(
                         "Revenue",
                         "Slug(value, currency, orderId)",
@@ -50,7 +51,7 @@ class MetrixDebug internal constructor(
                             // the closing ')'.
                             val revenueArgs = inputValue.substring(argsStart + 1, inputValue.length - 1)
                                 .split(",").map { token -> token.trim() }
-                            Metrix.revenue(revenueSlug, revenueArgs)
+                            Metrix.newRevenue(revenueSlug, revenueArgs[0].toDouble(), RevenueCurrency.valueOf(revenueArgs[1]), revenueArgs[2])
                         } catch (t: Throwable) {
                             Mlog.error("AdminDebug", t)
                         }

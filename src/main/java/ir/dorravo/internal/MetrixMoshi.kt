@@ -31,7 +31,7 @@ class MetrixMoshi(var moshi: Moshi) {
      * This builds the default instance. MetrixInitializer layers MoshiConfig.enhancer on top of it
      * through enhance.
      */
-    constructor() : this(run {
+    constructor() : this(kotlin.run {
         var moshiBuilder = Moshi.Builder()
             .add(NumberAdapterFactory())
             .add(TimeAdapterFactory)

@@ -1,0 +1,20 @@
+package app.metrix.config;
+
+import app.device.CoreContext;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class TimeProviderWrapper implements Factory<TimeProvider> {
+  public final Provider<CoreContext> coreContextProvider;
+
+  public TimeProviderWrapper(Provider<CoreContext> coreContextProvider) {
+    this.coreContextProvider = coreContextProvider;
+  }
+
+  @Override
+  public TimeProvider get() {
+    return new TimeProvider(coreContextProvider.get());
+  }
+}

@@ -1,0 +1,34 @@
+package app.metrix.session
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.jakewharton.rxrelay3.PublishRelay
+import io.reactivex.rxjava3.core.Observable
+
+/** The names of the activities as they are resumed and paused. */
+class AppLifecycleListener {
+    private val resumedRelay = PublishRelay.create<String>()
+    private val pausedRelay = PublishRelay.create<String>()
+
+    fun resumed(): Observable<String> = resumedRelay
+
+    fun paused(): Observable<String> = pausedRelay
+
+    fun activityResumed(name: String) = resumedRelay.accept(name)
+
+    fun activityPaused(name: String) = pausedRelay.accept(name)
+}
+
+/** Registered with the application: feeds [AppLifecycleListener]. */
+class AppLifecycleNotifier(private val listener: AppLifecycleListener) : Application.ActivityLifecycleCallbacks {
+    override fun onActivityResumed(activity: Activity) = listener.activityResumed(activity.javaClass.simpleName)
+
+    override fun onActivityPaused(activity: Activity) = listener.activityPaused(activity.javaClass.simpleName)
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
+}

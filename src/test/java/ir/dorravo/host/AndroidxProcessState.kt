@@ -1,0 +1,43 @@
+package ir.dorravo.host
+
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
+
+/**
+ * Process-wide singletons of androidx.startup and WorkManager survive from one Robolectric test
+ * to the next (one sandbox class loader for all of them), where a real app gets a new process.
+ * Without [endProcess], the second test's InitializationProvider finds WorkManagerInitializer
+ * already done in the old AppInitializer, and WorkManager.getInstance() returns the first
+ * test's instance, bound to the first test's Application, database and threads.
+ */
+object AndroidxProcessState {
+    /** Lets the current WorkManager finish its queued bookkeeping, stops it and forgets it. */
+    @JvmStatic
+    fun endProcess() {
+        @Suppress("DEPRECATION")
+        WorkManagerImpl.getInstance()?.let { wm ->
+            val drained = CountDownLatch(1)
+            wm.workTaskExecutor.serialTaskExecutor.execute { drained.countDown() }
+            drained.await(5, TimeUnit.SECONDS)
+            // What work-testing's closeWorkDatabase() does: cancel WorkManager's coroutine scope
+            // (its Room flow collectors keep feeding the task executor), then close the database.
+            wm.closeDatabase()
+            for (executor in listOf(wm.configuration.taskExecutor, wm.configuration.executor)) {
+                (executor as? ExecutorService)?.run {
+                    shutdown()
+                    awaitTermination(5, TimeUnit.SECONDS)
+                }
+            }
+        }
+        setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
+        setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        setStatic(AppInitializer::class.java, "sInstance", null)
+    }
+
+    private fun setStatic(cls: Class<*>, field: String, value: Any?) {
+        cls.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+    }
+}
