@@ -1,7 +1,9 @@
 package ir.dorravo.host
 
+import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
@@ -19,17 +21,22 @@ object AndroidxProcessState {
     fun endProcess() {
         @Suppress("DEPRECATION")
         WorkManagerImpl.getInstance()?.let { wm ->
+            // Running workers finish first, and their completion callbacks (posted to the main
+            // thread) run while WorkManager's own executors still take work.
+            (wm.configuration.executor as? ExecutorService)?.run {
+                shutdown()
+                awaitTermination(5, TimeUnit.SECONDS)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
             val drained = CountDownLatch(1)
             wm.workTaskExecutor.serialTaskExecutor.execute { drained.countDown() }
             drained.await(5, TimeUnit.SECONDS)
             // What work-testing's closeWorkDatabase() does: cancel WorkManager's coroutine scope
             // (its Room flow collectors keep feeding the task executor), then close the database.
             wm.closeDatabase()
-            for (executor in listOf(wm.configuration.taskExecutor, wm.configuration.executor)) {
-                (executor as? ExecutorService)?.run {
-                    shutdown()
-                    awaitTermination(5, TimeUnit.SECONDS)
-                }
+            (wm.configuration.taskExecutor as? ExecutorService)?.run {
+                shutdown()
+                awaitTermination(5, TimeUnit.SECONDS)
             }
         }
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)

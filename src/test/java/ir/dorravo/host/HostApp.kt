@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Test Application (selected in robolectric.properties) that does what Android's
@@ -18,6 +19,10 @@ class HostApp : Application() {
         // Robolectric leaves it null, and WorkManager's GreedyScheduler then believes it runs in a
         // secondary process ("Ignoring schedule request in a secondary process") and never runs work.
         if (applicationInfo.processName == null) applicationInfo.processName = packageName
+        // Android grants the normal permissions that the manifest requests at install.
+        @Suppress("DEPRECATION")
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+            ?.let { shadowOf(this).grantPermissions(*it) }
         installManifestProviders(this)
         super.onCreate()
     }

@@ -1,0 +1,87 @@
+package ir.dorravo
+
+import app.metrix.event.EventBase
+import app.metrix.event.ParcelEvent
+import com.squareup.moshi.JsonDataException
+import ir.dorravo.host.SdkTest
+import ir.dorravo.messaging.CustomEvent
+import ir.dorravo.messaging.EventType
+import ir.dorravo.messaging.Revenue
+import ir.dorravo.messaging.RevenueCurrency
+import ir.dorravo.messaging.SendPriority
+import ir.dorravo.messaging.SessionStopEvent
+import ir.dorravo.session.SessionActivity
+import ir.dorravo.utils.Time
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.util.concurrent.TimeUnit
+
+class EventsTest : SdkTest() {
+    @Test
+    fun eventsRevenueAttributesAndPushTokenReachTheServerWithTheStamps() {
+        awaitSdk()
+        Metrix.newEvent("purchase", mapOf("item" to "book", "count" to "2"))
+        Metrix.newRevenue("buy", 25000.0, RevenueCurrency.USD, "order-1")
+        Metrix.addUserAttributes(mapOf("city" to "Tabriz"))
+        Metrix.setPushToken("tok-9")
+        waitFor("four events") { server.events().size == 4 }
+
+        val custom = received("CUSTOM").single()
+        assertEquals("purchase", custom["name"])
+        assertEquals(mapOf("item" to "book", "count" to "2"), custom["attributes"])
+        assertEquals(Metrix.getSessionId(), custom["sessionId"])
+        assertEquals(0.0, custom["sessionNum"])
+        val revenue = received("REVENUE").single()
+        assertEquals(listOf("buy", 25000.0, "USD", "order-1"), listOf("name", "revenue", "currency", "orderId").map { revenue[it] })
+        val system = received("METRIX_MESSAGE").associate { it["name"] to it["data"] }
+        assertEquals(mapOf("userAttributes" to mapOf("city" to "Tabriz"), "pushToken" to mapOf("token" to "tok-9")), system)
+
+        @Suppress("UNCHECKED_CAST")
+        val stamps = server.parcels.last()["stamps"] as Map<String, Map<String, Any?>>
+        assertEquals(listOf("ir.dorravo.example", "1.7", 7.0), listOf("packageName", "versionName", "versionCode").map { stamps["APP_INFO_STAMP"]!![it] })
+        assertEquals(35.0, stamps["DEVICE_INFO_STAMP"]!!["osVersion"])
+        assertEquals("android", stamps["DEVICE_INFO_STAMP"]!!["os"])
+        assertTrue(stamps["CONNECTION_INFO_STAMP"]!!["connectionType"] in setOf("wifi", "mobile"))
+        assertTrue(stamps.containsKey("ACQUISITION_INFO_STAMP"))
+        assertTrue(metrix.eventStore().getEvents().isEmpty())
+    }
+
+    @Test
+    fun eventsStayStoredWhileTheServerIsDownAndAreDeliveredOnceItIsUp() {
+        awaitSdk()
+        server.close()
+        try {
+            Metrix.newEvent("offline")
+            waitFor("the first try to send") { metrix.eventStore().getEvents().isNotEmpty() }
+            Thread.sleep(300)
+            assertEquals(1, metrix.eventStore().getEvents().size)
+        } finally {
+            server.start()
+        }
+        waitFor("the retry") { received("CUSTOM").isNotEmpty() }
+        assertTrue(metrix.eventStore().getEvents().isEmpty())
+    }
+
+    @Test
+    fun storedAndWireEventsRoundTripThroughTheirTypeLabel() {
+        val moshi = metrix.metrixMoshi()
+        val now = Time(5, TimeUnit.MILLISECONDS)
+        val events = listOf(
+            CustomEvent(EventType.CUSTOM, "e1", "s", 0, now, SendPriority.WHENEVER, "n", mapOf("a" to "b")),
+            Revenue(EventType.REVENUE, "e2", "s", 0, now, SendPriority.WHENEVER, "r", 1.5, RevenueCurrency.EUR, null),
+            SessionStopEvent(EventType.SESSION_STOP, "e3", "s", 0, now, SendPriority.IMMEDIATE, listOf(SessionActivity("A", now, now, 3)), 3)
+        )
+        val eventAdapter = moshi.adapter<EventBase>(EventBase::class.java)
+        val parcelAdapter = moshi.adapter<ParcelEvent>(ParcelEvent::class.java)
+        for (event in events) {
+            assertEquals(event, eventAdapter.fromJson(eventAdapter.toJson(event)))
+            val parcelEvent = event.toParcelEvent()
+            assertEquals(parcelEvent, parcelAdapter.fromJson(parcelAdapter.toJson(parcelEvent)))
+        }
+        assertThrows(JsonDataException::class.java) {
+            eventAdapter.fromJson("""{"type":"UNKNOWN","eventId":"e"}""")
+        }
+    }
+}
