@@ -1,6 +1,5 @@
 package ir.dorravo
 
-import androidx.work.WorkManager
 import ir.dorravo.host.SdkTest
 import ir.dorravo.internal.MetrixException
 import org.junit.Assert.assertEquals
@@ -9,25 +8,20 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class AppSecretTest : SdkTest() {
-    private fun waitForAttempts(count: Int) = waitFor("send attempt $count") {
-        WorkManager.getInstance(app).getWorkInfosForUniqueWork("metrix_events_poster").get()
-            .any { it.runAttemptCount >= count }
-    }
-
     @Test
     fun eventsAreAcceptedOnlyWithTheAppSecret() {
         awaitSdk()
         server.apps[APP_ID] = "3:11:22:33:44"
         Metrix.newEvent("signed")
-        waitForAttempts(1)
+        waitForSendAttempts(1)
         Metrix.setAppSecret(3, 11, 22, 33, 45)
-        waitForAttempts(2)
+        waitForSendAttempts(2)
         assertTrue(server.events().isEmpty())
         assertEquals(1, metrix.eventStore().getEvents().size)
 
         Metrix.setAppSecret(3, 11, 22, 33, 44)
-        waitFor("the signed event") { received("CUSTOM").isNotEmpty() }
-        assertTrue(metrix.eventStore().getEvents().isEmpty())
+        waitFor("the signed event to leave the store") { metrix.eventStore().getEvents().isEmpty() }
+        assertEquals(1, received("CUSTOM").size)
     }
 
     @Test

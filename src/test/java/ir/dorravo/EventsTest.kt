@@ -45,7 +45,7 @@ class EventsTest : SdkTest() {
         assertEquals("android", stamps["DEVICE_INFO_STAMP"]!!["os"])
         assertTrue(stamps["CONNECTION_INFO_STAMP"]!!["connectionType"] in setOf("wifi", "mobile"))
         assertTrue(stamps.containsKey("ACQUISITION_INFO_STAMP"))
-        assertTrue(metrix.eventStore().getEvents().isEmpty())
+        waitFor("the store to empty") { metrix.eventStore().getEvents().isEmpty() }
     }
 
     @Test
@@ -54,14 +54,13 @@ class EventsTest : SdkTest() {
         server.close()
         try {
             Metrix.newEvent("offline")
-            waitFor("the first try to send") { metrix.eventStore().getEvents().isNotEmpty() }
-            Thread.sleep(300)
+            waitForSendAttempts(1)
             assertEquals(1, metrix.eventStore().getEvents().size)
         } finally {
             server.start()
         }
-        waitFor("the retry") { received("CUSTOM").isNotEmpty() }
-        assertTrue(metrix.eventStore().getEvents().isEmpty())
+        waitFor("the retry to empty the store") { metrix.eventStore().getEvents().isEmpty() }
+        assertEquals(1, received("CUSTOM").size)
     }
 
     @Test

@@ -35,7 +35,7 @@ class SessionTest : SdkTest() {
         assertTrue(flow.all { (it["duration"] as Double) >= 20 })
         assertEquals(flow.sumOf { it["duration"] as Double }, stop["duration"])
         assertEquals(listOf(0.0, firstId), listOf(stop["sessionNum"], stop["sessionId"]))
-        assertEquals(1, Metrix.getSessionNum())
+        waitFor("the next session") { Metrix.getSessionNum() == 1 }
         assertNotEquals(firstId, Metrix.getSessionId())
     }
 

@@ -2,6 +2,7 @@ package ir.dorravo.host
 
 import android.app.Activity
 import android.os.Looper
+import androidx.work.WorkManager
 import ir.dorravo.dagger.MetrixComponent
 import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.internal.cpuThread
@@ -59,6 +60,11 @@ abstract class SdkTest {
     fun pause(controller: ActivityController<out Activity>) {
         controller.pause()
         awaitSdk()
+    }
+
+    fun waitForSendAttempts(count: Int) = waitFor("send attempt $count") {
+        WorkManager.getInstance(app).getWorkInfosForUniqueWork("metrix_events_poster").get()
+            .any { it.runAttemptCount >= count }
     }
 
     /** The events the server received, of one type. */
