@@ -44,7 +44,11 @@ class EventStoreQueue(
         )
     }
 
-    /** Posts one parcel of all stored events; they leave the store only when the server took them. */
+    /**
+     * Posts one parcel of all stored events; they leave the store only when the server took them.
+     * One poster at a time, so a poster that replaced a running one sends only what that one did not.
+     */
+    @Synchronized
     fun sendEvents() {
         val events = eventStore.getEvents()
         if (events.isEmpty()) return
