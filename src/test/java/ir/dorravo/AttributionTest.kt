@@ -15,8 +15,9 @@ class AttributionTest : SdkTest() {
         server.trackers["trk1"] = StubServer.Tracker("src", "cmp", "set", "ad1")
         Metrix.setOnAttributionChangedListener { received.add(it) }
         awaitSdk()
-        Metrix.setDefaultTracker(tracker)
+        // The store first: an attribution request already under way may then send the tracker with it.
         Metrix.setStore("bazaar")
+        Metrix.setDefaultTracker(tracker)
         resume(A::class.java)
         waitFor("the store at the server") { server.users[Metrix.getUserId()]?.store == "bazaar" }
     }
