@@ -27,9 +27,9 @@ class UserIdTest : SdkTest() {
         awaitSdk()
         waitFor("the first attribution answer") { metrix.attributionManager().attributionData().attributionStatus != null }
         StoreDbHelper(app, "metrix.db").writableDatabase.run {
-            execSQL("INSERT INTO store (key, value) VALUES (?, ?)", arrayOf("user_id", "legacy-user"))
+            execSQL("INSERT INTO store (key, value) VALUES (?, ?)", arrayOf<Any>("user_id", "legacy-user"))
             execSQL("CREATE TABLE session (key TEXT PRIMARY KEY NOT NULL, value INTEGER)")
-            execSQL("INSERT INTO session (key, value) VALUES (?, ?)", arrayOf("session_number", 4))
+            execSQL("INSERT INTO session (key, value) VALUES (?, ?)", arrayOf<Any>("session_number", 4))
             close()
         }
         app.getSharedPreferences("metrix_core", 0).edit().clear().commit()
