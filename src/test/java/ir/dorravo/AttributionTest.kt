@@ -32,9 +32,11 @@ class AttributionTest : SdkTest() {
             listOf(data.acquisitionSource, data.acquisitionCampaign, data.acquisitionAdSet, data.acquisitionAd, data.trackerToken)
         )
         Metrix.newEvent("after")
-        waitFor("a parcel") { server.parcels.isNotEmpty() }
         @Suppress("UNCHECKED_CAST")
-        val stamps = server.parcels.last()["stamps"] as Map<String, Any?>
+        fun holdsAfter(parcel: Map<String, Any?>) = (parcel["events"] as List<Map<String, Any?>>).any { it["name"] == "after" }
+        waitFor("the parcel with the event") { server.parcels.any(::holdsAfter) }
+        @Suppress("UNCHECKED_CAST")
+        val stamps = server.parcels.first(::holdsAfter)["stamps"] as Map<String, Any?>
         assertEquals(mapOf("source" to "src", "campaign" to "cmp", "adSet" to "set", "ad" to "ad1"), stamps["ACQUISITION_INFO_STAMP"])
     }
 
