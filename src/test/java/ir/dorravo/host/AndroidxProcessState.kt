@@ -6,6 +6,7 @@ import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -22,8 +23,11 @@ object AndroidxProcessState {
         @Suppress("DEPRECATION")
         WorkManagerImpl.getInstance()?.let { wm ->
             // Running workers finish first, and their completion callbacks (posted to the main
-            // thread) run while WorkManager's own executors still take work.
+            // thread) run while WorkManager's own executors still take work. Once shut down, an
+            // executor drops what is handed to it later (a late callback run by the next test's
+            // main looper) without throwing, as in a real process that has ended.
             (wm.configuration.executor as? ExecutorService)?.run {
+                (this as? ThreadPoolExecutor)?.rejectedExecutionHandler = ThreadPoolExecutor.DiscardPolicy()
                 shutdown()
                 awaitTermination(5, TimeUnit.SECONDS)
             }
@@ -35,6 +39,7 @@ object AndroidxProcessState {
             // (its Room flow collectors keep feeding the task executor), then close the database.
             wm.closeDatabase()
             (wm.configuration.taskExecutor as? ExecutorService)?.run {
+                (this as? ThreadPoolExecutor)?.rejectedExecutionHandler = ThreadPoolExecutor.DiscardPolicy()
                 shutdown()
                 awaitTermination(5, TimeUnit.SECONDS)
             }
