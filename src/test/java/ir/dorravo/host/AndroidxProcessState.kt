@@ -26,11 +26,7 @@ object AndroidxProcessState {
             // thread) run while WorkManager's own executors still take work. Once shut down, an
             // executor drops what is handed to it later (a late callback run by the next test's
             // main looper) without throwing, as in a real process that has ended.
-            (wm.configuration.executor as? ExecutorService)?.run {
-                (this as? ThreadPoolExecutor)?.rejectedExecutionHandler = ThreadPoolExecutor.DiscardPolicy()
-                shutdown()
-                awaitTermination(5, TimeUnit.SECONDS)
-            }
+            (wm.configuration.executor as? ExecutorService)?.end()
             shadowOf(Looper.getMainLooper()).idle()
             val drained = CountDownLatch(1)
             wm.workTaskExecutor.serialTaskExecutor.execute { drained.countDown() }
@@ -38,15 +34,18 @@ object AndroidxProcessState {
             // What work-testing's closeWorkDatabase() does: cancel WorkManager's coroutine scope
             // (its Room flow collectors keep feeding the task executor), then close the database.
             wm.closeDatabase()
-            (wm.configuration.taskExecutor as? ExecutorService)?.run {
-                (this as? ThreadPoolExecutor)?.rejectedExecutionHandler = ThreadPoolExecutor.DiscardPolicy()
-                shutdown()
-                awaitTermination(5, TimeUnit.SECONDS)
-            }
+            (wm.configuration.taskExecutor as? ExecutorService)?.end()
         }
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
         setStatic(AppInitializer::class.java, "sInstance", null)
+    }
+
+    /** Shuts the executor down; what is handed to it afterwards is dropped, not thrown back. */
+    private fun ExecutorService.end() {
+        (this as? ThreadPoolExecutor)?.rejectedExecutionHandler = ThreadPoolExecutor.DiscardPolicy()
+        shutdown()
+        awaitTermination(5, TimeUnit.SECONDS)
     }
 
     private fun setStatic(cls: Class<*>, field: String, value: Any?) {
