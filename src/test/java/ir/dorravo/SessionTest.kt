@@ -3,6 +3,8 @@ package ir.dorravo
 import ir.dorravo.host.A
 import ir.dorravo.host.B
 import ir.dorravo.host.SdkTest
+import ir.dorravo.internal.MetrixInitializer
+import ir.dorravo.internal.cpuThread
 import ir.dorravo.session.SessionException
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -10,6 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import java.util.concurrent.CountDownLatch
 
 class SessionTest : SdkTest() {
     private fun detectorDone() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("metrix_session_end_detector")
@@ -57,5 +61,18 @@ class SessionTest : SdkTest() {
         flow.finishActivity("A").test().assertError(SessionException::class.java)
         resume(A::class.java)
         flow.finishActivity("B").test().assertError(SessionException::class.java)
+    }
+
+    @Test
+    fun anActivityResumedBeforeTheSdkThreadIsFreeStillStartsTheSession() {
+        awaitSdk()
+        app.unregisterActivityLifecycleCallbacks(metrix.appLifecycleNotifier())
+        val busy = CountDownLatch(1)
+        cpuThread { busy.await() }
+        MetrixInitializer().initialize(app)
+        Robolectric.buildActivity(A::class.java).setup()
+        busy.countDown()
+        awaitSdk()
+        assertEquals(listOf("A"), metrix.sessionProvider().sessionFlow.map { it.name })
     }
 }

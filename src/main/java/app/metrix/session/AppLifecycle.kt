@@ -3,13 +3,16 @@ package app.metrix.session
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.jakewharton.rxrelay3.PublishRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Observable
 
-/** The names of the activities as they are resumed and paused. */
+/**
+ * The names of the activities as they are resumed and paused. A late subscriber gets the last of
+ * each first: the app's first activity may resume before the SDK's thread subscribes.
+ */
 class AppLifecycleListener {
-    private val resumedRelay = PublishRelay.create<String>()
-    private val pausedRelay = PublishRelay.create<String>()
+    private val resumedRelay = BehaviorRelay.create<String>()
+    private val pausedRelay = BehaviorRelay.create<String>()
 
     fun resumed(): Observable<String> = resumedRelay
 
