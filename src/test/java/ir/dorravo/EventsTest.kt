@@ -16,6 +16,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.SocketTimeoutException
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 
 class EventsTest : SdkTest() {
@@ -61,6 +66,16 @@ class EventsTest : SdkTest() {
         }
         waitFor("the retry to empty the store") { metrix.eventStore().getEvents().isEmpty() }
         assertEquals(1, received("CUSTOM").size)
+    }
+
+    @Test
+    fun aServerThatNeverAnswersFailsTheRequestInsteadOfHoldingItForever() {
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            metrix.appManifest().serverUrl = "http://127.0.0.1:${silent.localPort}"
+            val request = CompletableFuture.supplyAsync { metrix.networkCourier().request("GET", "/config") }
+            val failure = assertThrows(ExecutionException::class.java) { request.get(30, TimeUnit.SECONDS) }
+            assertTrue(failure.cause is SocketTimeoutException)
+        }
     }
 
     @Test

@@ -20,6 +20,9 @@ class NetworkCourier(
         val connection = URL(appManifest.serverUrl + path).openConnection() as HttpURLConnection
         try {
             connection.requestMethod = method
+            // A server that stops answering fails the request instead of holding it, and all after it, forever.
+            connection.connectTimeout = TIMEOUT_MILLIS
+            connection.readTimeout = TIMEOUT_MILLIS
             connection.setRequestProperty("X-Application-Id", appManifest.appId)
             connection.setRequestProperty("X-User-Id", userIdHolder.userId())
             authenticationHelper.sdkSignatureObject?.takeIf { authenticationHelper.sdkSignature }?.let {
@@ -40,5 +43,6 @@ class NetworkCourier(
 
     companion object {
         const val SIGNATURE_HEADER = "X-SDK-Signature"
+        const val TIMEOUT_MILLIS = 10_000
     }
 }
