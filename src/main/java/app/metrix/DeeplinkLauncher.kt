@@ -1,5 +1,6 @@
 package app.metrix
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -24,7 +25,11 @@ class DeeplinkLauncher(
     var deeplinkPending: Boolean by coreContext.storedValue("deeplink_pending", false)
 
     fun openDeeplink(uri: Uri) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            Mlog.warn("Deeplink", "No activity opens the deeplink", "Uri" to uri)
+        }
     }
 
     fun fetchDeferredDeeplink() {

@@ -38,4 +38,12 @@ class DeeplinkTest : SdkTest() {
         assertEquals(listOf(Uri.parse("shop://promo/7")), offered)
         assertNull(shadowOf(app).nextStartedActivity)
     }
+
+    @Test
+    fun anAcceptedDeeplinkThatNoActivityOpensDoesNotThrowIntoTheApp() {
+        attributeToATrackerWithADeeplink()
+        shadowOf(app).checkActivities(true)
+        Metrix.setOnDeeplinkResponseListener { offered.add(it) }
+        assertEquals(listOf(Uri.parse("shop://promo/7")), offered)
+    }
 }
