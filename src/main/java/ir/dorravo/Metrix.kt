@@ -180,7 +180,7 @@ object Metrix {
      */
     @JvmStatic
     fun setOnDeeplinkResponseListener(listener: OnDeeplinkResponseListener) {
-        getMetrixOrFail("Setting attribution change listener failed")
+        getMetrixOrFail("Setting deeplink response listener failed")
             ?.deeplinkLauncher()
             ?.let {
                 // Read once into a local so the null check and the later calls all use the same
