@@ -1,5 +1,8 @@
 package ir.dorravo
 
+import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.metrix.event.EventBase
 import app.metrix.event.ParcelEvent
 import com.squareup.moshi.JsonDataException
@@ -16,8 +19,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
@@ -66,6 +71,25 @@ class EventsTest : SdkTest() {
         }
         waitFor("the retry to empty the store") { metrix.eventStore().getEvents().isEmpty() }
         assertEquals(1, received("CUSTOM").size)
+    }
+
+    @Test
+    fun anEventQueuedWhileAParcelIsOnItsWayIsSentToo() {
+        awaitSdk()
+        // An unfinished request holds the server's one thread, and with it the poster's parcel.
+        Socket(InetAddress.getLoopbackAddress(), 8765).use { stall ->
+            stall.getOutputStream().write("GET /config HTTP/1.1\r\n".toByteArray())
+            Metrix.newEvent("first")
+            waitFor("the poster to run") {
+                WorkManager.getInstance(app).getWorkInfosForUniqueWork("metrix_events_poster").get()
+                    .any { it.state == WorkInfo.State.RUNNING }
+            }
+            // WorkManager starts the poster on the main thread; it then reads the store and waits on the server.
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(500)
+            Metrix.newEvent("second")
+        }
+        waitFor("both events at the server") { received("CUSTOM").size == 2 }
     }
 
     @Test

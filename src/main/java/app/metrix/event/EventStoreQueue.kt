@@ -45,7 +45,8 @@ class EventStoreQueue(
     }
 
     /**
-     * Posts one parcel of all stored events; they leave the store only when the server took them.
+     * Posts a parcel of all stored events; they leave the store only when the server took them. Then
+     * it posts what was stored meanwhile, for which no poster was scheduled while this one ran.
      * One poster at a time, so a poster that replaced a running one sends only what that one did not.
      */
     @Synchronized
@@ -68,5 +69,6 @@ class EventStoreQueue(
         }
         networkCourier.request("POST", "/events", buffer.readUtf8())
         eventStore.remove(events)
+        sendEvents()
     }
 }
