@@ -11,10 +11,6 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-/**
- * Field names differ from their types: eventStoreProvider supplies an EventCourier and
- * sessionIdStoreProvider an AppLifecycleListener. Go by the type.
- */
 public final class AttributionManagerFactory implements Factory<AttributionManager> {
   public final Provider<MetrixLifecycle> metrixLifecycleProvider;
 
@@ -24,25 +20,25 @@ public final class AttributionManagerFactory implements Factory<AttributionManag
    * The component passes an unscoped EventCourier provider here, so each get of this factory
    * builds a fresh courier.
    */
-  public final Provider<EventCourier> eventStoreProvider;
+  public final Provider<EventCourier> eventCourierProvider;
 
   public final Provider<AppInfoReader> applicationInfoHelperProvider;
 
-  public final Provider<AppLifecycleListener> sessionIdStoreProvider;
+  public final Provider<AppLifecycleListener> appLifecycleListenerProvider;
 
   public final Provider<CoreContext> coreContextProvider;
 
   public AttributionManagerFactory(Provider<MetrixLifecycle> metrixLifecycleProvider,
       Provider<NetworkCourier> networkCourierProvider,
-      Provider<EventCourier> eventStoreProvider,
+      Provider<EventCourier> eventCourierProvider,
       Provider<AppInfoReader> applicationInfoHelperProvider,
-      Provider<AppLifecycleListener> sessionIdStoreProvider,
+      Provider<AppLifecycleListener> appLifecycleListenerProvider,
       Provider<CoreContext> coreContextProvider) {
     this.metrixLifecycleProvider = metrixLifecycleProvider;
     this.networkCourierProvider = networkCourierProvider;
-    this.eventStoreProvider = eventStoreProvider;
+    this.eventCourierProvider = eventCourierProvider;
     this.applicationInfoHelperProvider = applicationInfoHelperProvider;
-    this.sessionIdStoreProvider = sessionIdStoreProvider;
+    this.appLifecycleListenerProvider = appLifecycleListenerProvider;
     this.coreContextProvider = coreContextProvider;
   }
 
@@ -51,6 +47,6 @@ public final class AttributionManagerFactory implements Factory<AttributionManag
     // All six dependencies are resolved on each call. The component caches the result through
     // DoubleCheck, so this normally runs once.
     return new AttributionManager(
-        metrixLifecycleProvider.get(), networkCourierProvider.get(), eventStoreProvider.get(), applicationInfoHelperProvider.get(), sessionIdStoreProvider.get(), coreContextProvider.get());
+        metrixLifecycleProvider.get(), networkCourierProvider.get(), eventCourierProvider.get(), applicationInfoHelperProvider.get(), appLifecycleListenerProvider.get(), coreContextProvider.get());
   }
 }

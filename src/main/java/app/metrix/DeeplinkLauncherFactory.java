@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * keeps no Context.
  */
 public final class DeeplinkLauncherFactory implements Factory<DeeplinkLauncher> {
-  public final Provider<SessionIdProvider> sessionIdStoreProvider;
+  public final Provider<SessionIdProvider> sessionIdProviderProvider;
 
   public final Provider<NetworkCourier> networkCourierProvider;
 
@@ -23,10 +23,10 @@ public final class DeeplinkLauncherFactory implements Factory<DeeplinkLauncher> 
 
   public final Provider<CoreContext> coreContextProvider;
 
-  public DeeplinkLauncherFactory(Provider<SessionIdProvider> sessionIdStoreProvider,
+  public DeeplinkLauncherFactory(Provider<SessionIdProvider> sessionIdProviderProvider,
       Provider<NetworkCourier> networkCourierProvider, Provider<Context> contextProvider,
       Provider<CoreContext> coreContextProvider) {
-    this.sessionIdStoreProvider = sessionIdStoreProvider;
+    this.sessionIdProviderProvider = sessionIdProviderProvider;
     this.networkCourierProvider = networkCourierProvider;
     this.contextProvider = contextProvider;
     this.coreContextProvider = coreContextProvider;
@@ -36,6 +36,6 @@ public final class DeeplinkLauncherFactory implements Factory<DeeplinkLauncher> 
   public DeeplinkLauncher get() {
     // Arguments follow the DeeplinkLauncher constructor order: session id provider, network
     // courier, context, core context.
-    return new DeeplinkLauncher(sessionIdStoreProvider.get(), networkCourierProvider.get(), contextProvider.get(), coreContextProvider.get());
+    return new DeeplinkLauncher(sessionIdProviderProvider.get(), networkCourierProvider.get(), contextProvider.get(), coreContextProvider.get());
   }
 }

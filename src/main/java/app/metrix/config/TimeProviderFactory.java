@@ -1,20 +1,20 @@
 package app.metrix.config;
 
-import app.device.StoreDbHelper;
+import app.device.CoreContext;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class TimeProviderFactory implements Factory<LegacySupport> {
-  public final Provider<StoreDbHelper> storeDbHelperProvider;
+public final class TimeProviderFactory implements Factory<TimeProvider> {
+  public final Provider<CoreContext> coreContextProvider;
 
-  public TimeProviderFactory(Provider<StoreDbHelper> storeDbHelperProvider) {
-    this.storeDbHelperProvider = storeDbHelperProvider;
+  public TimeProviderFactory(Provider<CoreContext> coreContextProvider) {
+    this.coreContextProvider = coreContextProvider;
   }
 
   @Override
-  public LegacySupport get() {
-    return new LegacySupport(storeDbHelperProvider.get());
+  public TimeProvider get() {
+    return new TimeProvider(coreContextProvider.get());
   }
 }

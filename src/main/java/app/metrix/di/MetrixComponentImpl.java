@@ -4,61 +4,61 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import app.device.AppInfoReader;
-import app.device.ApplicationInfoProvider;
+import app.device.AppInfoReaderFactory;
 import app.device.CoreContext;
 import app.device.CoreContextFactory;
 import app.device.DeviceInfoHelper;
+import app.device.DeviceInfoHelperFactory;
 import app.device.GeoUtils;
 import app.device.GeoUtilsProvider;
 import app.device.NetworkInfoHelper;
 import app.device.NetworkInfoHelperProvider;
-import app.device.NetworkInfoProvider;
 import app.device.SimInfoProvider;
 import app.device.StoreDbHelper;
 import app.device.TelephonyHolder;
 import app.metrix.AppManifest;
+import app.metrix.AppManifestFactory;
 import app.metrix.AttributesHolder;
+import app.metrix.AttributesHolderFactory;
 import app.metrix.AttributionManager;
 import app.metrix.AttributionManagerFactory;
 import app.metrix.AuthenticationHelper;
 import app.metrix.AuthenticationHelperFactory;
-import app.metrix.ComponentFactory;
 import app.metrix.DeeplinkLauncher;
 import app.metrix.DeeplinkLauncherFactory;
-import app.metrix.IdentityHolderFactory;
 import app.metrix.ReferrerManager;
 import app.metrix.UserIdHolder;
 import app.metrix.UserIdHolderFactory;
 import app.metrix.config.ConfigManager;
-import app.metrix.config.ConfigProvider;
+import app.metrix.config.ConfigManagerFactory;
 import app.metrix.config.LegacySupport;
-import app.metrix.config.MetrixConfigManagerImpl;
+import app.metrix.config.LegacySupportFactory;
 import app.metrix.config.MetrixLifecycle;
+import app.metrix.config.MetrixLifecycleFactory;
 import app.metrix.config.TimeProvider;
 import app.metrix.config.TimeProviderFactory;
-import app.metrix.config.TimeProviderWrapper;
 import app.metrix.crash.CrashReporter;
 import app.metrix.crash.CrashReporterFactory;
 import app.metrix.event.EventCourier;
 import app.metrix.event.EventCourierFactory;
-import app.metrix.event.EventCourierImpl;
 import app.metrix.event.EventStore;
-import app.metrix.event.EventStoreDefaults;
-import app.metrix.event.EventStoreImpl;
+import app.metrix.event.EventStoreFactory;
 import app.metrix.event.EventStoreQueue;
+import app.metrix.event.EventStoreQueueFactory;
 import app.metrix.event.ParcelStamper;
+import app.metrix.event.ParcelStamperFactory;
 import app.metrix.network.NetworkCourier;
-import app.metrix.network.NetworkCourierImpl;
+import app.metrix.network.NetworkCourierFactory;
 import app.metrix.session.AppLifecycleListener;
+import app.metrix.session.AppLifecycleListenerFactory;
 import app.metrix.session.AppLifecycleNotifier;
 import app.metrix.session.AppLifecycleNotifierFactory;
 import app.metrix.session.LastSessionHolder;
-import app.metrix.session.SessionDefaults;
+import app.metrix.session.LastSessionHolderFactory;
 import app.metrix.session.SessionFlow;
+import app.metrix.session.SessionFlowFactory;
 import app.metrix.session.SessionIdProvider;
-import app.metrix.session.SessionIdProviderImpl;
-import app.metrix.session.SessionProviderFactory;
-import app.metrix.session.SessionProviderImpl;
+import app.metrix.session.SessionIdProviderFactory;
 
 import dagger.internal.DoubleCheck;
 
@@ -84,15 +84,15 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   public Provider<MetrixMoshi> metrixMoshiProvider;
 
-  public Provider<StoreDbHelper> appInfoProvider;
+  public Provider<StoreDbHelper> storeDbHelperProvider;
 
   public Provider<LegacySupport> legacySupportProvider;
 
   public Provider<CoreContext> coreContextProvider;
 
-  public Provider<SessionIdProvider> sessionIdStoreProvider;
+  public Provider<SessionIdProvider> sessionIdProviderProvider;
 
-  public Provider<TimeProvider> timeProviderWrapper;
+  public Provider<TimeProvider> timeProviderProvider;
 
   public Provider<UserIdHolder> userIdHolderProvider;
 
@@ -110,21 +110,21 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   public Provider<EventStoreQueue> eventStoreQueueProvider;
 
-  public Provider<AttributesHolder> identityHolderProvider;
+  public Provider<AttributesHolder> attributesHolderProvider;
 
-  public Provider<LastSessionHolder> sessionLinkerProvider;
+  public Provider<LastSessionHolder> lastSessionHolderProvider;
 
   public Provider<EventCourier> eventCourierProvider;
 
-  public Provider<AppLifecycleListener> sessionIdProviderProvider;
+  public Provider<AppLifecycleListener> appLifecycleListenerProvider;
 
   public Provider<AttributionManager> attributionManagerProvider;
 
   public Provider<TelephonyManager> telephonyManagerProvider;
 
-  public Provider<NetworkInfoHelper> networkInfoProvider;
+  public Provider<NetworkInfoHelper> networkInfoHelperProvider;
 
-  public Provider<DeviceInfoHelper> deviceInfoProvider;
+  public Provider<DeviceInfoHelper> deviceInfoHelperProvider;
 
   public Provider<GeoUtils> geoUtilsProvider;
 
@@ -149,48 +149,46 @@ public final class MetrixComponentImpl implements MetrixComponent {
     // therefore be assigned before a later line passes it on, or a null is stored and the first
     // get fails.
     this.contextProvider = DoubleCheck.provider(new ContextFactory(metrixModule));
-    this.metrixLifecycleProvider = DoubleCheck.provider(new ConfigProvider(contextProvider));
-    this.applicationInfoHelperProvider = DoubleCheck.provider(new ApplicationInfoProvider(contextProvider));
-    this.appManifestProvider = DoubleCheck.provider(new ComponentFactory(applicationInfoHelperProvider));
+    this.metrixLifecycleProvider = DoubleCheck.provider(new MetrixLifecycleFactory(contextProvider));
+    this.applicationInfoHelperProvider = DoubleCheck.provider(new AppInfoReaderFactory(contextProvider));
+    this.appManifestProvider = DoubleCheck.provider(new AppManifestFactory(applicationInfoHelperProvider));
     this.metrixMoshiProvider = DoubleCheck.provider(new MetrixMoshiFactory(metrixModule));
     // Not wrapped in DoubleCheck, so every get calls the factory again and the component caches no
     // StoreDbHelper.
-    this.appInfoProvider = new StoreDbHelperFactory(metrixModule, contextProvider);
-    this.legacySupportProvider = DoubleCheck.provider(new TimeProviderFactory(appInfoProvider));
+    this.storeDbHelperProvider = new StoreDbHelperFactory(metrixModule, contextProvider);
+    this.legacySupportProvider = DoubleCheck.provider(new LegacySupportFactory(storeDbHelperProvider));
     this.coreContextProvider = DoubleCheck.provider(new CoreContextFactory(metrixMoshiProvider, contextProvider));
-    this.sessionIdStoreProvider = DoubleCheck.provider(new SessionIdProviderImpl(legacySupportProvider, coreContextProvider));
+    this.sessionIdProviderProvider = DoubleCheck.provider(new SessionIdProviderFactory(legacySupportProvider, coreContextProvider));
     // Not wrapped in DoubleCheck, so the component does not cache what this provider returns.
-    this.timeProviderWrapper = new TimeProviderWrapper(coreContextProvider);
+    this.timeProviderProvider = new TimeProviderFactory(coreContextProvider);
     this.userIdHolderProvider = DoubleCheck.provider(new UserIdHolderFactory(metrixLifecycleProvider, legacySupportProvider, coreContextProvider));
     this.authenticationHelperProvider = DoubleCheck.provider(new AuthenticationHelperFactory(coreContextProvider));
-    this.networkCourierProvider = DoubleCheck.provider(new NetworkCourierImpl(appManifestProvider, timeProviderWrapper, userIdHolderProvider, authenticationHelperProvider));
-    this.deeplinkLauncherProvider = DoubleCheck.provider(new DeeplinkLauncherFactory(sessionIdStoreProvider, networkCourierProvider, contextProvider, coreContextProvider));
-    this.metrixConfigManagerProvider = DoubleCheck.provider(new MetrixConfigManagerImpl(metrixLifecycleProvider, networkCourierProvider, coreContextProvider));
-    this.eventStoreProvider = DoubleCheck.provider(new EventStoreImpl(metrixMoshiProvider, metrixConfigManagerProvider, contextProvider));
-    // EventStoreDefaults.instance is already a provider. DoubleCheck still caches its first result
-    // for reuse.
-    this.parcelStamperProvider = DoubleCheck.provider(EventStoreDefaults.instance);
-    this.eventStoreQueueProvider = DoubleCheck.provider(new EventCourierFactory(eventStoreProvider, parcelStamperProvider, metrixConfigManagerProvider, networkCourierProvider, userIdHolderProvider, timeProviderWrapper, contextProvider, metrixLifecycleProvider, metrixMoshiProvider));
-    this.identityHolderProvider = DoubleCheck.provider(new IdentityHolderFactory(coreContextProvider));
-    this.sessionLinkerProvider = DoubleCheck.provider(new SessionProviderFactory(coreContextProvider));
+    this.networkCourierProvider = DoubleCheck.provider(new NetworkCourierFactory(appManifestProvider, timeProviderProvider, userIdHolderProvider, authenticationHelperProvider));
+    this.deeplinkLauncherProvider = DoubleCheck.provider(new DeeplinkLauncherFactory(sessionIdProviderProvider, networkCourierProvider, contextProvider, coreContextProvider));
+    this.metrixConfigManagerProvider = DoubleCheck.provider(new ConfigManagerFactory(metrixLifecycleProvider, networkCourierProvider, coreContextProvider));
+    this.eventStoreProvider = DoubleCheck.provider(new EventStoreFactory(metrixMoshiProvider, metrixConfigManagerProvider, contextProvider));
+    // ParcelStamperFactory.instance is already a provider. DoubleCheck still caches its first
+    // result for reuse.
+    this.parcelStamperProvider = DoubleCheck.provider(ParcelStamperFactory.instance);
+    this.eventStoreQueueProvider = DoubleCheck.provider(new EventStoreQueueFactory(eventStoreProvider, parcelStamperProvider, metrixConfigManagerProvider, networkCourierProvider, userIdHolderProvider, timeProviderProvider, contextProvider, metrixLifecycleProvider, metrixMoshiProvider));
+    this.attributesHolderProvider = DoubleCheck.provider(new AttributesHolderFactory(coreContextProvider));
+    this.lastSessionHolderProvider = DoubleCheck.provider(new LastSessionHolderFactory(coreContextProvider));
     // Unscoped: every dependent that calls get receives its own EventCourier, while the queue,
     // config and holders it wraps are shared.
-    this.eventCourierProvider = new EventCourierImpl(eventStoreQueueProvider, sessionIdStoreProvider, metrixLifecycleProvider, timeProviderWrapper, metrixConfigManagerProvider, identityHolderProvider, sessionLinkerProvider);
-    this.sessionIdProviderProvider = DoubleCheck.provider(SessionDefaults.instance);
-    this.attributionManagerProvider = DoubleCheck.provider(new AttributionManagerFactory(metrixLifecycleProvider, networkCourierProvider, eventCourierProvider, applicationInfoHelperProvider, sessionIdProviderProvider, coreContextProvider));
+    this.eventCourierProvider = new EventCourierFactory(eventStoreQueueProvider, sessionIdProviderProvider, metrixLifecycleProvider, timeProviderProvider, metrixConfigManagerProvider, attributesHolderProvider, lastSessionHolderProvider);
+    this.appLifecycleListenerProvider = DoubleCheck.provider(AppLifecycleListenerFactory.instance);
+    this.attributionManagerProvider = DoubleCheck.provider(new AttributionManagerFactory(metrixLifecycleProvider, networkCourierProvider, eventCourierProvider, applicationInfoHelperProvider, appLifecycleListenerProvider, coreContextProvider));
     // Unscoped TelephonyManager provider. The network, device and SIM helpers below each resolve
     // it when first built.
     this.telephonyManagerProvider = new TelephonyManagerFactory(metrixModule, contextProvider);
-    this.networkInfoProvider = DoubleCheck.provider(new NetworkInfoHelperProvider(contextProvider, telephonyManagerProvider));
-    // The factory name and field name disagree with the type: this NetworkInfoProvider supplies
-    // the DeviceInfoHelper.
-    this.deviceInfoProvider = DoubleCheck.provider(new NetworkInfoProvider(contextProvider, telephonyManagerProvider));
+    this.networkInfoHelperProvider = DoubleCheck.provider(new NetworkInfoHelperProvider(contextProvider, telephonyManagerProvider));
+    this.deviceInfoHelperProvider = DoubleCheck.provider(new DeviceInfoHelperFactory(contextProvider, telephonyManagerProvider));
     this.geoUtilsProvider = DoubleCheck.provider(new GeoUtilsProvider(contextProvider));
     this.simInfoProvider = DoubleCheck.provider(new SimInfoProvider(contextProvider, telephonyManagerProvider));
     // Depends on both the unscoped event courier and the scoped queue, so it must stay after both
     // are assigned.
-    this.sessionProviderProvider = DoubleCheck.provider(new SessionProviderImpl(timeProviderWrapper, eventCourierProvider, metrixConfigManagerProvider, metrixLifecycleProvider, sessionIdProviderProvider, sessionIdStoreProvider, eventStoreQueueProvider, contextProvider, sessionLinkerProvider, coreContextProvider));
-    this.appLifecycleNotifierProvider = DoubleCheck.provider(new AppLifecycleNotifierFactory(sessionIdProviderProvider));
+    this.sessionProviderProvider = DoubleCheck.provider(new SessionFlowFactory(timeProviderProvider, eventCourierProvider, metrixConfigManagerProvider, metrixLifecycleProvider, appLifecycleListenerProvider, sessionIdProviderProvider, eventStoreQueueProvider, contextProvider, lastSessionHolderProvider, coreContextProvider));
+    this.appLifecycleNotifierProvider = DoubleCheck.provider(new AppLifecycleNotifierFactory(appLifecycleListenerProvider));
     this.crashReporterProvider = DoubleCheck.provider(new CrashReporterFactory(contextProvider, metrixConfigManagerProvider));
   }
 
@@ -218,7 +216,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
   public ReferrerManager referrerManager() {
     // Not cached: every call builds a new ReferrerManager, including a new TimeProvider from
     // timeProvider().
-    return new ReferrerManager(contextProvider.get(), metrixLifecycleProvider.get(), timeProvider(), sessionIdStoreProvider.get(), deeplinkLauncherProvider.get(), coreContextProvider.get());
+    return new ReferrerManager(contextProvider.get(), metrixLifecycleProvider.get(), timeProvider(), sessionIdProviderProvider.get(), deeplinkLauncherProvider.get(), coreContextProvider.get());
   }
 
   @Override
@@ -243,12 +241,12 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   @Override
   public NetworkInfoHelper networkInfoHelper() {
-    return networkInfoProvider.get();
+    return networkInfoHelperProvider.get();
   }
 
   @Override
   public DeviceInfoHelper deviceInfoHelper() {
-    return deviceInfoProvider.get();
+    return deviceInfoHelperProvider.get();
   }
 
   @Override
@@ -280,7 +278,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
   public EventCourier eventCourier() {
     // Builds a new EventCourier on each call, separate from the ones eventCourierProvider hands
     // out. Its scoped arguments are the same shared instances.
-    return new EventCourier(eventStoreQueueProvider.get(), sessionIdStoreProvider.get(), metrixLifecycleProvider.get(), timeProvider(), metrixConfigManagerProvider.get(), identityHolderProvider.get(), sessionLinkerProvider.get());
+    return new EventCourier(eventStoreQueueProvider.get(), sessionIdProviderProvider.get(), metrixLifecycleProvider.get(), timeProvider(), metrixConfigManagerProvider.get(), attributesHolderProvider.get(), lastSessionHolderProvider.get());
   }
 
   @Override
@@ -290,7 +288,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   @Override
   public SessionIdProvider sessionIdProvider() {
-    return sessionIdStoreProvider.get();
+    return sessionIdProviderProvider.get();
   }
 
   @Override
@@ -300,7 +298,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   @Override
   public AttributesHolder attributesHolder() {
-    return identityHolderProvider.get();
+    return attributesHolderProvider.get();
   }
 
   @Override

@@ -1,56 +1,48 @@
 package app.metrix.event;
 
-import android.content.Context;
-
-import app.metrix.UserIdHolder;
+import app.metrix.AttributesHolder;
 import app.metrix.config.ConfigManager;
 import app.metrix.config.MetrixLifecycle;
 import app.metrix.config.TimeProvider;
-import app.metrix.network.NetworkCourier;
-import ir.dorravo.internal.MetrixMoshi;
+import app.metrix.session.LastSessionHolder;
+import app.metrix.session.SessionIdProvider;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class EventCourierFactory implements Factory<EventStoreQueue> {
-  public final Provider<EventStore> eventStoreProvider;
+public final class EventCourierFactory implements Factory<EventCourier> {
+  public final Provider<EventStoreQueue> eventStoreQueueProvider;
 
-  public final Provider<ParcelStamper> parcelStamperProvider;
-
-  public final Provider<ConfigManager> configManagerProvider;
-
-  public final Provider<NetworkCourier> networkCourierProvider;
-
-  public final Provider<UserIdHolder> userIdHolderProvider;
-
-  public final Provider<TimeProvider> timeProviderProvider;
-
-  public final Provider<Context> contextProvider;
+  public final Provider<SessionIdProvider> sessionIdProviderProvider;
 
   public final Provider<MetrixLifecycle> metrixLifecycleProvider;
 
-  public final Provider<MetrixMoshi> metrixMoshiProvider;
+  public final Provider<TimeProvider> timeProviderProvider;
 
-  public EventCourierFactory(Provider<EventStore> eventStoreProvider,
-      Provider<ParcelStamper> parcelStamperProvider, Provider<ConfigManager> configManagerProvider,
-      Provider<NetworkCourier> networkCourierProvider, Provider<UserIdHolder> userIdHolderProvider,
-      Provider<TimeProvider> timeProviderProvider, Provider<Context> contextProvider,
+  public final Provider<ConfigManager> configManagerProvider;
+
+  public final Provider<AttributesHolder> attributesHolderProvider;
+
+  public final Provider<LastSessionHolder> lastSessionHolderProvider;
+
+  public EventCourierFactory(Provider<EventStoreQueue> eventStoreQueueProvider,
+      Provider<SessionIdProvider> sessionIdProviderProvider,
       Provider<MetrixLifecycle> metrixLifecycleProvider,
-      Provider<MetrixMoshi> metrixMoshiProvider) {
-    this.eventStoreProvider = eventStoreProvider;
-    this.parcelStamperProvider = parcelStamperProvider;
-    this.configManagerProvider = configManagerProvider;
-    this.networkCourierProvider = networkCourierProvider;
-    this.userIdHolderProvider = userIdHolderProvider;
-    this.timeProviderProvider = timeProviderProvider;
-    this.contextProvider = contextProvider;
+      Provider<TimeProvider> timeProviderProvider, Provider<ConfigManager> configManagerProvider,
+      Provider<AttributesHolder> attributesHolderProvider,
+      Provider<LastSessionHolder> lastSessionHolderProvider) {
+    this.eventStoreQueueProvider = eventStoreQueueProvider;
+    this.sessionIdProviderProvider = sessionIdProviderProvider;
     this.metrixLifecycleProvider = metrixLifecycleProvider;
-    this.metrixMoshiProvider = metrixMoshiProvider;
+    this.timeProviderProvider = timeProviderProvider;
+    this.configManagerProvider = configManagerProvider;
+    this.attributesHolderProvider = attributesHolderProvider;
+    this.lastSessionHolderProvider = lastSessionHolderProvider;
   }
 
   @Override
-  public EventStoreQueue get() {
-    return new EventStoreQueue(eventStoreProvider.get(), parcelStamperProvider.get(), configManagerProvider.get(), networkCourierProvider.get(), userIdHolderProvider.get(), timeProviderProvider.get(), contextProvider.get(), metrixLifecycleProvider.get(), metrixMoshiProvider.get());
+  public EventCourier get() {
+    return new EventCourier(eventStoreQueueProvider.get(), sessionIdProviderProvider.get(), metrixLifecycleProvider.get(), timeProviderProvider.get(), configManagerProvider.get(), attributesHolderProvider.get(), lastSessionHolderProvider.get());
   }
 }

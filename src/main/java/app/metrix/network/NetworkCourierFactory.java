@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class NetworkCourierImpl implements Factory<NetworkCourier> {
+public final class NetworkCourierFactory implements Factory<NetworkCourier> {
   public final Provider<AppManifest> appManifestProvider;
 
   public final Provider<TimeProvider> timeProviderProvider;
@@ -18,7 +18,7 @@ public final class NetworkCourierImpl implements Factory<NetworkCourier> {
 
   public final Provider<AuthenticationHelper> authenticationHelperProvider;
 
-  public NetworkCourierImpl(Provider<AppManifest> appManifestProvider,
+  public NetworkCourierFactory(Provider<AppManifest> appManifestProvider,
       Provider<TimeProvider> timeProviderProvider, Provider<UserIdHolder> userIdHolderProvider,
       Provider<AuthenticationHelper> authenticationHelperProvider) {
     this.appManifestProvider = appManifestProvider;

@@ -13,7 +13,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class SessionProviderImpl implements Factory<SessionFlow> {
+public final class SessionFlowFactory implements Factory<SessionFlow> {
   public final Provider<TimeProvider> timeProviderProvider;
 
   public final Provider<EventCourier> eventCourierProvider;
@@ -34,7 +34,7 @@ public final class SessionProviderImpl implements Factory<SessionFlow> {
 
   public final Provider<CoreContext> coreContextProvider;
 
-  public SessionProviderImpl(Provider<TimeProvider> timeProviderProvider,
+  public SessionFlowFactory(Provider<TimeProvider> timeProviderProvider,
       Provider<EventCourier> eventCourierProvider, Provider<ConfigManager> configManagerProvider,
       Provider<MetrixLifecycle> metrixLifecycleProvider,
       Provider<AppLifecycleListener> appLifecycleListenerProvider,

@@ -7,12 +7,12 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class SessionIdProviderImpl implements Factory<SessionIdProvider> {
+public final class SessionIdProviderFactory implements Factory<SessionIdProvider> {
   public final Provider<LegacySupport> legacySupportProvider;
 
   public final Provider<CoreContext> coreContextProvider;
 
-  public SessionIdProviderImpl(Provider<LegacySupport> legacySupportProvider,
+  public SessionIdProviderFactory(Provider<LegacySupport> legacySupportProvider,
       Provider<CoreContext> coreContextProvider) {
     this.legacySupportProvider = legacySupportProvider;
     this.coreContextProvider = coreContextProvider;

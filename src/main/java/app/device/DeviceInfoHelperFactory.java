@@ -7,12 +7,12 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class NetworkInfoProvider implements Factory<DeviceInfoHelper> {
+public final class DeviceInfoHelperFactory implements Factory<DeviceInfoHelper> {
   public final Provider<Context> contextProvider;
 
   public final Provider<TelephonyManager> telephonyManagerProvider;
 
-  public NetworkInfoProvider(Provider<Context> contextProvider,
+  public DeviceInfoHelperFactory(Provider<Context> contextProvider,
       Provider<TelephonyManager> telephonyManagerProvider) {
     this.contextProvider = contextProvider;
     this.telephonyManagerProvider = telephonyManagerProvider;

@@ -6,10 +6,10 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class SessionProviderFactory implements Factory<LastSessionHolder> {
+public final class LastSessionHolderFactory implements Factory<LastSessionHolder> {
   public final Provider<CoreContext> coreContextProvider;
 
-  public SessionProviderFactory(Provider<CoreContext> coreContextProvider) {
+  public LastSessionHolderFactory(Provider<CoreContext> coreContextProvider) {
     this.coreContextProvider = coreContextProvider;
   }
 

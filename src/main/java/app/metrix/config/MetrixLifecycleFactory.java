@@ -6,10 +6,10 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ConfigProvider implements Factory<MetrixLifecycle> {
+public final class MetrixLifecycleFactory implements Factory<MetrixLifecycle> {
   public final Provider<Context> contextProvider;
 
-  public ConfigProvider(Provider<Context> contextProvider) {
+  public MetrixLifecycleFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 

@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Builds a new AppManifest on every get. The component wraps this factory in DoubleCheck so that
  * one instance is shared.
  */
-public final class ComponentFactory implements Factory<AppManifest> {
+public final class AppManifestFactory implements Factory<AppManifest> {
   public final Provider<AppInfoReader> applicationInfoHelperProvider;
 
-  public ComponentFactory(Provider<AppInfoReader> applicationInfoHelperProvider) {
+  public AppManifestFactory(Provider<AppInfoReader> applicationInfoHelperProvider) {
     this.applicationInfoHelperProvider = applicationInfoHelperProvider;
   }
 

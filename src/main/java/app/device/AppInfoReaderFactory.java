@@ -6,10 +6,10 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ApplicationInfoProvider implements Factory<AppInfoReader> {
+public final class AppInfoReaderFactory implements Factory<AppInfoReader> {
   public final Provider<Context> contextProvider;
 
-  public ApplicationInfoProvider(Provider<Context> contextProvider) {
+  public AppInfoReaderFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 

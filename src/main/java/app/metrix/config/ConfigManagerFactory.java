@@ -7,14 +7,14 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class MetrixConfigManagerImpl implements Factory<ConfigManager> {
+public final class ConfigManagerFactory implements Factory<ConfigManager> {
   public final Provider<MetrixLifecycle> metrixLifecycleProvider;
 
   public final Provider<NetworkCourier> networkCourierProvider;
 
   public final Provider<CoreContext> coreContextProvider;
 
-  public MetrixConfigManagerImpl(Provider<MetrixLifecycle> metrixLifecycleProvider,
+  public ConfigManagerFactory(Provider<MetrixLifecycle> metrixLifecycleProvider,
       Provider<NetworkCourier> networkCourierProvider, Provider<CoreContext> coreContextProvider) {
     this.metrixLifecycleProvider = metrixLifecycleProvider;
     this.networkCourierProvider = networkCourierProvider;

@@ -9,14 +9,14 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class EventStoreImpl implements Factory<EventStore> {
+public final class EventStoreFactory implements Factory<EventStore> {
   public final Provider<MetrixMoshi> metrixMoshiProvider;
 
   public final Provider<ConfigManager> configManagerProvider;
 
   public final Provider<Context> contextProvider;
 
-  public EventStoreImpl(Provider<MetrixMoshi> metrixMoshiProvider,
+  public EventStoreFactory(Provider<MetrixMoshi> metrixMoshiProvider,
       Provider<ConfigManager> configManagerProvider, Provider<Context> contextProvider) {
     this.metrixMoshiProvider = metrixMoshiProvider;
     this.configManagerProvider = configManagerProvider;

@@ -7,13 +7,12 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies AttributesHolder despite the class name. Each get builds a new instance from the core
- * context.
+ * Each get builds a new AttributesHolder from the core context.
  */
-public final class IdentityHolderFactory implements Factory<AttributesHolder> {
+public final class AttributesHolderFactory implements Factory<AttributesHolder> {
   public final Provider<CoreContext> coreContextProvider;
 
-  public IdentityHolderFactory(Provider<CoreContext> coreContextProvider) {
+  public AttributesHolderFactory(Provider<CoreContext> coreContextProvider) {
     this.coreContextProvider = coreContextProvider;
   }
 
