@@ -23,7 +23,7 @@ object PermissionHelper {
 class CrashHandler(private val previous: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
         try {
-            MetrixInternals.metrixOrFail?.crashReporter()?.report(throwable)
+            MetrixInternals.metrixOrNull?.crashReporter()?.report(throwable)
         } finally {
             previous?.uncaughtException(thread, throwable)
         }

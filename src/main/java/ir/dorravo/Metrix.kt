@@ -280,7 +280,7 @@ object Metrix {
      * @return the [MetrixComponent] if it was initialized or null if was not
      */
     private fun getMetrixOrFail(errorLogIfNull: String?): MetrixComponent? {
-        val metrixComponent = MetrixInternals.metrixOrFail
+        val metrixComponent = MetrixInternals.metrixOrNull
         // A null component means initialization has not succeeded. Every public method then does
         // nothing and returns its fallback, such as -1 or an empty string.
         if (metrixComponent == null) {

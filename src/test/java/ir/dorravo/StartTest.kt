@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 class StartTest {
     @Test
     fun theSdkIsStartedByItsOwnProvider() {
-        assertNotNull(MetrixInternals.metrixOrFail)
+        assertNotNull(MetrixInternals.metrixOrNull)
         assertEquals(0, Metrix.getSessionNum())
         assertTrue(Metrix.getSessionId().isNotEmpty())
     }

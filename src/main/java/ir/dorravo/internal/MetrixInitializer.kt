@@ -74,7 +74,7 @@ class MetrixInitializer : InitProvider() {
         // Register ActivityLifecycleReceiver
         application.registerActivityLifecycleCallbacks(metrix.appLifecycleNotifier())
 
-        // Registration comes last. Until this point, MetrixInternals.metrixOrFail returns null.
+        // Registration comes last. Until this point, MetrixInternals.metrixOrNull returns null.
         MetrixInternals.registerComponent(metrix)
     }
 

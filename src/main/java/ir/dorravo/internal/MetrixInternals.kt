@@ -12,10 +12,9 @@ object MetrixInternals {
         private set
 
     /**
-     * Despite the name, this returns null instead of throwing when nothing is registered. debugApi
-     * turns that null into a MetrixException.
+     * Null when nothing is registered. debugApi turns that null into a MetrixException.
      */
-    val metrixOrFail: MetrixComponent?
+    val metrixOrNull: MetrixComponent?
         get() = if (::metrixComponent.isInitialized) metrixComponent else null
 
     /**
@@ -30,7 +29,7 @@ object MetrixInternals {
      */
     @Throws(MetrixException::class)
     fun debugApi(): MetrixDebug {
-        val metrixComponent = metrixOrFail
+        val metrixComponent = metrixOrNull
             ?: throw MetrixException("Error trying to retrieve Metrix instance in Admin app")
         return MetrixDebug(
             metrixComponent.context(),

@@ -12,7 +12,7 @@ class EventsPosterTask(context: Context, params: WorkerParameters) : Worker(cont
     lateinit var eventStoreQueue: EventStoreQueue
 
     override fun doWork(): Result {
-        val metrix = MetrixInternals.metrixOrFail ?: return Result.failure()
+        val metrix = MetrixInternals.metrixOrNull ?: return Result.failure()
         metrix.inject(this)
         return try {
             eventStoreQueue.sendEvents()

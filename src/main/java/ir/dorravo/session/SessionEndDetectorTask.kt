@@ -20,7 +20,7 @@ class SessionEndDetectorTask(context: Context, params: WorkerParameters) : Worke
     lateinit var sessionProvider: SessionFlow
 
     override fun doWork(): Result {
-        (MetrixInternals.metrixOrFail ?: return Result.failure()).inject(this)
+        (MetrixInternals.metrixOrNull ?: return Result.failure()).inject(this)
         Completable.fromAction { endSessionIfIdle(sessionProvider) }.subscribeOn(cpuThread()).blockingAwait()
         return Result.success()
     }
