@@ -6,8 +6,4 @@ package app.device
 data class AdvertisingInfo(
     val advertisingId: String? = null,
     val isLimitAdTrackingEnabled: Boolean? = null
-) {
-    override fun toString(): String {
-        return "AdvertisingInfo(advertisingId=$advertisingId, isLimitAdTrackingEnabled=$isLimitAdTrackingEnabled)"
-    }
-}
+)

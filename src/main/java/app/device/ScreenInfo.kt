@@ -8,9 +8,6 @@ data class ScreenInfo(
     val orientation: String?,
     val screenFormat: String?
 ) {
-    override fun toString(): String {
-        return "ScreenInfo(layoutSize=$layoutSize, width=$width, height=$height, density=$density, orientation=$orientation, screenFormat=$screenFormat)"
-    }
     /**
      * Keys match the property names. Null values stay in the map, so a null width gives "width" to
      * null.

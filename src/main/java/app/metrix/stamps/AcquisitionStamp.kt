@@ -12,12 +12,12 @@ class AcquisitionStamp: BaseStamp() {
         // Reread on each call rather than at construction, so the stamp reflects attribution data
         // as of serialization.
         metrixComponent = MetrixInternals.metrixComponent
-        val attributionManager = metrixComponent.attributionManager().attributionData()
+        val attributionData = metrixComponent.attributionManager().attributionData()
         return mapOf(
-            "source" to attributionManager.acquisitionSource,
-            "campaign" to attributionManager.acquisitionCampaign,
-            "adSet" to attributionManager.acquisitionAdSet,
-            "ad" to attributionManager.acquisitionAd
+            "source" to attributionData.acquisitionSource,
+            "campaign" to attributionData.acquisitionCampaign,
+            "adSet" to attributionData.acquisitionAdSet,
+            "ad" to attributionData.acquisitionAd
         )
     }
 }

@@ -20,7 +20,7 @@ class AppInfoStamp : BaseStamp() {
         val pm = applicationInfoHelper.context.packageManager
         // A missing package gives null here, so versionName, packageName, fit, lut and installer
         // all become null together.
-        val packageInfo = try {
+        val appInfo = try {
             applicationInfoHelper.readAppInfo(pm.getPackageInfo(packageName, 0))
         } catch (e: PackageManager.NameNotFoundException) {
             null
@@ -52,13 +52,13 @@ class AppInfoStamp : BaseStamp() {
             } catch (err: PackageManager.NameNotFoundException) {
                 null
             },
-            "versionName" to packageInfo?.versionName,
-            "packageName" to packageInfo?.packageName,
+            "versionName" to appInfo?.versionName,
+            "packageName" to appInfo?.packageName,
             "sdkVersion" to "1.0.1",
-            "fit" to packageInfo?.installTime,
-            "lut" to packageInfo?.updateTime,
+            "fit" to appInfo?.installTime,
+            "lut" to appInfo?.updateTime,
             "engineName" to "reactnative",
-            "installer" to packageInfo?.installer
+            "installer" to appInfo?.installer
         )
     }
 }

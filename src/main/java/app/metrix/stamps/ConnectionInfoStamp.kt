@@ -34,7 +34,7 @@ class ConnectionInfoStamp : BaseStamp() {
                     } else {
                         // A null active network gives null capabilities and therefore Unknown.
                         val capabilities = connectivityManager.getNetworkCapabilities(
-                            networkInfoHelper.connectivityManager()?.activeNetwork
+                            connectivityManager.activeNetwork
                         )
                         when {
                             capabilities == null -> NetworkType.Unknown
