@@ -6,5 +6,5 @@ import io.reactivex.rxjava3.functions.Predicate
  * Returns the Boolean unchanged, so a filter using it keeps only true values.
  */
 object TruePredicate : Predicate<Boolean> {
-    override fun test(it: Boolean) = it
+    override fun test(value: Boolean) = value
 }
